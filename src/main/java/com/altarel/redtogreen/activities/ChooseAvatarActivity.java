@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.altarel.redtogreen.R;
+import com.altarel.redtogreen.utils.ApiURL;
 import com.altarel.redtogreen.utils.CommonSharedPreferences;
 
 import dmax.dialog.SpotsDialog;
@@ -318,7 +319,7 @@ public class ChooseAvatarActivity extends AppCompatActivity {
         dialog=new SpotsDialog(this);
         dialog.show();
         RequestQueue requestQueue= Volley.newRequestQueue(this);
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://app.example/red2green/app_files/insert_brainmap.php", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, ApiURL.BASE_URL+"insert_brainmap.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();

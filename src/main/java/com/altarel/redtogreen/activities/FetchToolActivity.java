@@ -24,6 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.mlsdev.animatedrv.AnimatedRecyclerView;
 import com.altarel.redtogreen.R;
+import com.altarel.redtogreen.utils.ApiURL;
 import com.altarel.redtogreen.utils.CommonSharedPreferences;
 import com.altarel.redtogreen.utils.ToolAdapter;
 import com.altarel.redtogreen.utils.ToolModel;
@@ -122,7 +123,7 @@ public class FetchToolActivity extends AppCompatActivity {
     {
 
         RequestQueue requestQueue= Volley.newRequestQueue(FetchToolActivity.this);
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://app.example/red2green/app_files/insert_tool.php", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, ApiURL.BASE_URL+"insert_tool.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // This dismisses the dialog currently held in the field. insert_tool does not
@@ -213,7 +214,7 @@ public class FetchToolActivity extends AppCompatActivity {
         dialog=new SpotsDialog(this);
         dialog.show();
         RequestQueue requestQueue= Volley.newRequestQueue(FetchToolActivity.this);
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://app.example/red2green/app_files/fetch_tools.php", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, ApiURL.BASE_URL+"fetch_tools.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 dialog.dismiss();
@@ -235,8 +236,8 @@ public class FetchToolActivity extends AppCompatActivity {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 ToolModel model = new ToolModel();
                                 model.setDescription(object.getString("description"));
-                                // Only admin tools carry a unique_id. Client entries leave it
-                                // unset, so the choice callback has no id for them.
+                                // Admin and client entries both carry the unique_id that the
+                                // choice callback sends as tool_id.
                                 model.setUnique_id(object.getString("unique_id"));
                                 modelArrayList.add(model);
                             }
@@ -249,6 +250,7 @@ public class FetchToolActivity extends AppCompatActivity {
                                 JSONObject object = jsonArray1.getJSONObject(i);
                                 ToolModel model = new ToolModel();
                                 model.setDescription(object.getString("description"));
+                                model.setUnique_id(object.getString("unique_id"));
                                 modelArrayList.add(model);
                             }
                         }
@@ -293,7 +295,7 @@ public class FetchToolActivity extends AppCompatActivity {
         dialog=new SpotsDialog(this);
         dialog.show();
         RequestQueue requestQueue= Volley.newRequestQueue(FetchToolActivity.this);
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://app.example/red2green/app_files/update_client_tool_choice.php", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, ApiURL.BASE_URL+"update_client_tool_choice.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();

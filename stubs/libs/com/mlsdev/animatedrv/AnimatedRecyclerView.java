@@ -1,0 +1,21 @@
+// Stand-in for the AnimatedRecyclerView library (com.mlsdev.animatedrv), which no registry here
+// serves: a vertical RecyclerView whose rows fade in when scheduleLayoutAnimation runs.
+package com.mlsdev.animatedrv;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.LayoutAnimationController;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class AnimatedRecyclerView extends RecyclerView {
+    public AnimatedRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setLayoutManager(new LinearLayoutManager(context));
+        AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
+        fadeIn.setDuration(300);
+        setLayoutAnimation(new LayoutAnimationController(fadeIn, 0.2f));
+    }
+}
