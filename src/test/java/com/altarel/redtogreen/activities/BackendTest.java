@@ -20,24 +20,35 @@ import com.altarel.redtogreen.utils.ApiURL;
 import com.altarel.redtogreen.utils.CommonSharedPreferences;
 
 import java.net.URI;
-import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the backend stand-in once at the port api.base_url names; each test is a new client. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
     PhpBackend backend;
     String client;
+
+    final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Before
     public void newClient() throws Exception {
@@ -46,17 +57,32 @@ public abstract class BackendTest {
         CommonSharedPreferences.save_l_id(RuntimeEnvironment.getApplication(), client);
     }
 
+    /** Moves the default time zone so that the clock reads half past the hour, whatever the machine's hour. */
+    static void setHour(int hour) {
+        long utcMinute = Instant.now().getEpochSecond() / 60 % 1440;
+        long offset = Math.floorMod(hour * 60 + 30 - utcMinute + 720, 1440) - 720;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset * 60_000, "test"));
+    }
+
     static <T extends Activity> T open(Class<T> screen, String key, String value) {
         return Robolectric.buildActivity(screen, new Intent().putExtra(key, value)).setup().get();
     }
 
-    /** Runs the main looper until the condition holds, while Volley's threads talk to the backend. */
+    /**
+     * Runs the main looper's tasks one at a time until the condition holds, while Volley's threads
+     * talk to the backend; one at a time because a shown progress dialog animates without end, then
+     * the rest (layout) once it holds.
+     */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 5000 && !done.getAsBoolean(); i++) {
+            if (!main.isIdle()) {
+                main.runOneTask();
+            }
+            Thread.sleep(1);
         }
         assertTrue(done.getAsBoolean());
+        main.idle();
     }
 
     static View withText(View view, String text) {
