@@ -97,7 +97,7 @@ public class PhpBackend {
                         "client", rows(visibleTools(client, type), "unique_id", "description"));
             case "insert_tool.php":
                 String description = form.get("description");
-                if (description == null || description.trim().isEmpty() || !ADMIN_TOOLS.containsKey(form.get("tool_name"))) {
+                if (description == null || description.trim().isEmpty()) {
                     return null;
                 }
                 addTool(client, form.get("tool_name"), description);
