@@ -71,6 +71,7 @@ public class ChooseAvatarActivityTest extends BackendTest {
         assertFalse(confirm.isShowing());
         assertTrue(backend.entries(client).isEmpty());
 
+        setHour(20);
         logMood("1", R.id.i2);
         Map<String, String> entry = backend.entries(client).get(0);
         assertEquals("L2", entry.get("avtar_id"));
