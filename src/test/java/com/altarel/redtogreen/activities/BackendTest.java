@@ -111,6 +111,10 @@ public abstract class BackendTest {
         return rows;
     }
 
+    static void tapRow(Activity screen, int row) {
+        ((RecyclerView) screen.findViewById(R.id.rec)).findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
     /** Logs a mood as the user does: taps the tile, then Submit in the confirm dialog. */
     ChooseAvatarActivity logMood(String index, int tile) throws InterruptedException {
         ChooseAvatarActivity screen = open(ChooseAvatarActivity.class, "index", index);

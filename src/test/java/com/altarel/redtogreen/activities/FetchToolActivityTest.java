@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import backend.PhpBackend;
 
 import com.altarel.redtogreen.R;
@@ -100,7 +98,7 @@ public class FetchToolActivityTest extends BackendTest {
     }
 
     static void tap(FetchToolActivity screen, int row) throws InterruptedException {
-        ((RecyclerView) screen.findViewById(R.id.rec)).findViewHolderForAdapterPosition(row).itemView.performClick();
+        tapRow(screen, row);
         idleUntil(() -> !screen.dialog.isShowing());
     }
 }

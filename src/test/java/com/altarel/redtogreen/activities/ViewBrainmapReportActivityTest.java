@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.altarel.redtogreen.R;
 
 import java.text.SimpleDateFormat;
@@ -36,7 +34,7 @@ public class ViewBrainmapReportActivityTest extends BackendTest {
         String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
         assertEquals(List.of(today), rows(screen));
 
-        ((RecyclerView) screen.findViewById(R.id.rec)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapRow(screen, 0);
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PrettyDialog);
         View report = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(withText(report, today));
