@@ -32,6 +32,7 @@ public class PhpBackend {
         ADMIN_TOOLS.put("Imagining", List.of("Picture a calm place", "Imagine your day going well"));
     }
     private static PhpBackend running;
+    private static HttpServer server;
 
     private final List<Map<String, String>> tools = new ArrayList<>();
     private final List<Map<String, String>> entries = new ArrayList<>();
@@ -42,12 +43,18 @@ public class PhpBackend {
         if (running == null) {
             PhpBackend backend = new PhpBackend();
             ADMIN_TOOLS.forEach((type, descriptions) -> descriptions.forEach(d -> backend.addTool(null, type, d)));
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", backend::handle);
             server.start();
             running = backend;
         }
         return running;
+    }
+
+    /** Stops answering, as a server that is down; the next start runs a new, empty one. */
+    public static synchronized void stop() {
+        server.stop(0);
+        running = null;
     }
 
     /** The brainmap entries this client posted, each with every field it was sent with. */

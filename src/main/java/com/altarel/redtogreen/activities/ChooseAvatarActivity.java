@@ -48,8 +48,9 @@ public class ChooseAvatarActivity extends AppCompatActivity {
     ImageView i1,i2,i3,i4,i5,i6,i7,i8,i9,i10,i11,i12;
     String index;
     String avatar_id,mood;
-    String slot,currentDate,time;
+    String slot="",currentDate,time;
     TextView tvdata;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,6 +68,7 @@ public class ChooseAvatarActivity extends AppCompatActivity {
         i11=findViewById(R.id.i11);
         i12=findViewById(R.id.i12);
         intent=getIntent();
+        requestQueue= Volley.newRequestQueue(this);
         // The "index" extra drives everything below: "0" selects the happy/green set, and any
         // other value selects the sad/red set. The same string is posted as "intensity".
         index=intent.getStringExtra("index");
@@ -123,8 +125,8 @@ public class ChooseAvatarActivity extends AppCompatActivity {
         // The hour runs from 0 to 23 because the format is "HH". Each branch covers a half-open
         // range, so 10 falls into "10:00 AM" and not "08:00 AM".
         int time1=Integer.parseInt(sTime);
-        // Only hours 8 through 21 map to a slot label. Each label names the start of its two-hour
-        // window; for example, 15 maps to "02:00 PM".
+        // Only hours 8 through 21 map to a slot label; other hours send an empty slot. Each label
+        // names the start of its two-hour window; for example, 15 maps to "02:00 PM".
         if(time1>=8 && time1<10){
             slot="08:00 AM";
         }
@@ -230,6 +232,8 @@ public class ChooseAvatarActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (!index.equals("0")) {
                     avatar_id="H3";
+                }else {
+                    avatar_id="H4";
                 }
                 sure(index);
             }
@@ -318,7 +322,6 @@ public class ChooseAvatarActivity extends AppCompatActivity {
         // which the response handler then dismisses.
         dialog=new SpotsDialog(this);
         dialog.show();
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
         StringRequest stringRequest=new StringRequest(Request.Method.POST, ApiURL.BASE_URL+"insert_brainmap.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -364,12 +367,15 @@ public class ChooseAvatarActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ChooseAvatarActivity.this, "Data not Submitted.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dialog.dismiss();
                 Log.i("er","Error :"+error.toString());
+                Toast.makeText(ChooseAvatarActivity.this, "Data not Submitted.", Toast.LENGTH_SHORT).show();
             }
         })
         {
@@ -395,5 +401,10 @@ public class ChooseAvatarActivity extends AppCompatActivity {
     public void back(View view)
     {
         finish();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

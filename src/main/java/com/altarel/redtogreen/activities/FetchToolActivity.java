@@ -53,6 +53,7 @@ public class FetchToolActivity extends AppCompatActivity {
     ArrayList<ToolModel>modelArrayList;
     String spinnerItem;
     ArrayList arrayList;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,6 +67,7 @@ public class FetchToolActivity extends AppCompatActivity {
         arrayList.add("Imagning");
         modelArrayList = new ArrayList<>();
         intent =getIntent();
+        requestQueue= Volley.newRequestQueue(this);
         // The list loads as soon as the screen opens. The progress dialog created there is the one
         // that later responses dismiss through the shared field.
         fetch_tool();
@@ -73,6 +75,11 @@ public class FetchToolActivity extends AppCompatActivity {
     public void back(View view)
     {
         finish();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
     public void addtool(View v)
     {
@@ -122,7 +129,6 @@ public class FetchToolActivity extends AppCompatActivity {
     public void insert_tool(final String tool, final String desc)
     {
 
-        RequestQueue requestQueue= Volley.newRequestQueue(FetchToolActivity.this);
         StringRequest stringRequest=new StringRequest(Request.Method.POST, ApiURL.BASE_URL+"insert_tool.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -191,6 +197,7 @@ public class FetchToolActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("er","Error :"+error.toString());
+                Toast.makeText(FetchToolActivity.this, "Not inserted", Toast.LENGTH_SHORT).show();
             }
         })
         {
@@ -213,7 +220,6 @@ public class FetchToolActivity extends AppCompatActivity {
     {
         dialog=new SpotsDialog(this);
         dialog.show();
-        RequestQueue requestQueue= Volley.newRequestQueue(FetchToolActivity.this);
         StringRequest stringRequest=new StringRequest(Request.Method.POST, ApiURL.BASE_URL+"fetch_tools.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -272,7 +278,9 @@ public class FetchToolActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dialog.dismiss();
                 Log.i("er","Error :"+error.toString());
+                Toast.makeText(FetchToolActivity.this, "Not Found", Toast.LENGTH_SHORT).show();
             }
         })
         {
@@ -294,7 +302,6 @@ public class FetchToolActivity extends AppCompatActivity {
     {
         dialog=new SpotsDialog(this);
         dialog.show();
-        RequestQueue requestQueue= Volley.newRequestQueue(FetchToolActivity.this);
         StringRequest stringRequest=new StringRequest(Request.Method.POST, ApiURL.BASE_URL+"update_client_tool_choice.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -336,7 +343,9 @@ public class FetchToolActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dialog.dismiss();
                 Log.i("er","Error :"+error.toString());
+                Toast.makeText(FetchToolActivity.this, "Not inserted", Toast.LENGTH_SHORT).show();
             }
         })
         {

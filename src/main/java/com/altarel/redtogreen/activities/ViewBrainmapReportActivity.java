@@ -43,22 +43,28 @@ public class ViewBrainmapReportActivity extends AppCompatActivity {
     AlertDialog dialog;
     BrainmapAdapter adapter;
     ArrayList<BrainmapModel> modelArrayList;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_brainmap_report);
         modelArrayList = new ArrayList<>();
+        requestQueue= Volley.newRequestQueue(this);
         fetch_brainmap();
     }
     public void back(View view)
     {
         finish();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
     public void fetch_brainmap()
     {
         dialog=new SpotsDialog(this);
         dialog.show();
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
         StringRequest stringRequest=new StringRequest(Request.Method.POST, ApiURL.BASE_URL+"fetch_brainmap.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -91,7 +97,9 @@ public class ViewBrainmapReportActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dialog.dismiss();
                 Log.i("er","Error :"+error.toString());
+                Toast.makeText(ViewBrainmapReportActivity.this, "Not Found", Toast.LENGTH_SHORT).show();
             }
         })
         {
@@ -111,7 +119,6 @@ public class ViewBrainmapReportActivity extends AppCompatActivity {
     {
         dialog=new SpotsDialog(this);
         dialog.show();
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
         StringRequest stringRequest=new StringRequest(Request.Method.POST, ApiURL.BASE_URL+"fetch_full_brainmap.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -159,7 +166,9 @@ public class ViewBrainmapReportActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dialog.dismiss();
                 Log.i("er","Error :"+error.toString());
+                Toast.makeText(ViewBrainmapReportActivity.this, "Not Found", Toast.LENGTH_SHORT).show();
             }
         })
         {

@@ -68,6 +68,11 @@ public abstract class BackendTest {
         return Robolectric.buildActivity(screen, new Intent().putExtra(key, value)).setup().get();
     }
 
+    /** Opens the screen without showing it, which waits for its first load; that may never end when the backend is down. */
+    static <T extends Activity> T create(Class<T> screen, String key, String value) {
+        return Robolectric.buildActivity(screen, new Intent().putExtra(key, value)).create().get();
+    }
+
     /**
      * Runs the main looper's tasks one at a time until the condition holds, while Volley's threads
      * talk to the backend; one at a time because a shown progress dialog animates without end, then

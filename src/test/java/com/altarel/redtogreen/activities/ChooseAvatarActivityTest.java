@@ -11,6 +11,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import backend.PhpBackend;
+
 import com.altarel.redtogreen.R;
 import com.altarel.redtogreen.utils.CommonSharedPreferences;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ChooseAvatarActivityTest extends BackendTest {
     static final int[] TILES = {R.id.i1, R.id.i2, R.id.i3, R.id.i4, R.id.i5, R.id.i6, R.id.i7, R.id.i8, R.id.i9, R.id.i10, R.id.i11, R.id.i12};
@@ -87,5 +90,24 @@ public class ChooseAvatarActivityTest extends BackendTest {
             setHour((Integer) edge[0]);
             assertEquals("hour " + edge[0], edge[1], open(ChooseAvatarActivity.class, "index", "0").slot);
         }
+    }
+
+    @Test
+    public void greenTileNineIsLoggedOutsideTheDaySlots() throws Exception {
+        setHour(23);
+        logMood("0", R.id.i9);
+        Map<String, String> entry = backend.entries(client).get(0);
+        assertEquals("H4", entry.get("avtar_id"));
+        assertEquals("", entry.get("time_slot"));
+    }
+
+    @Test
+    public void failedSubmitClosesTheProgressAndSaysSo() throws Exception {
+        ChooseAvatarActivity screen = open(ChooseAvatarActivity.class, "index", "1");
+        PhpBackend.stop();
+        screen.findViewById(R.id.i3).performClick();
+        click(ShadowDialog.getLatestDialog(), "Submit");
+        idleUntil(() -> !screen.dialog.isShowing());
+        assertEquals("Data not Submitted.", ShadowToast.getTextOfLatestToast());
     }
 }

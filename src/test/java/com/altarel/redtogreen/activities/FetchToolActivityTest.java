@@ -97,6 +97,20 @@ public class FetchToolActivityTest extends BackendTest {
         assertEquals("A walk on the beach", CommonSharedPreferences.get_imagn(context));
     }
 
+    @Test
+    public void failedAddChoiceOrLoadClosesTheProgressAndSaysSo() throws Exception {
+        FetchToolActivity screen = load("Thinking");
+        PhpBackend.stop();
+        addTool(screen, "Write a letter");
+        idleUntil(() -> "Not inserted".equals(ShadowToast.getTextOfLatestToast()));
+        tap(screen, 0);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Not inserted", ShadowToast.getTextOfLatestToast());
+        FetchToolActivity down = create(FetchToolActivity.class, "type", "Thinking");
+        idleUntil(() -> !down.dialog.isShowing());
+        assertEquals("Not Found", ShadowToast.getTextOfLatestToast());
+    }
+
     static void tap(FetchToolActivity screen, int row) throws InterruptedException {
         tapRow(screen, row);
         idleUntil(() -> !screen.dialog.isShowing());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
+import backend.PhpBackend;
+
 import com.altarel.redtogreen.R;
 
 import java.text.SimpleDateFormat;
@@ -44,8 +46,13 @@ public class ViewBrainmapReportActivityTest extends BackendTest {
     }
 
     @Test
-    public void clientWithNoReportsIsToldNotFound() throws Exception {
+    public void clientWithNoReportsOrNoServerIsToldNotFound() throws Exception {
         load();
+        assertEquals("Not Found", ShadowToast.getTextOfLatestToast());
+        PhpBackend.stop();
+        ViewBrainmapReportActivity down = create(ViewBrainmapReportActivity.class, null, null);
+        idleUntil(() -> !down.dialog.isShowing());
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Not Found", ShadowToast.getTextOfLatestToast());
     }
 }
