@@ -68,7 +68,7 @@ public abstract class BackendTest {
         return Robolectric.buildActivity(screen, new Intent().putExtra(key, value)).setup().get();
     }
 
-    /** Opens the screen without showing it, which waits for its first load; that may never end when the backend is down. */
+    /** Opens the screen without showing it: showing idles the looper until the first load ends, which a down backend never lets happen. */
     static <T extends Activity> T create(Class<T> screen, String key, String value) {
         return Robolectric.buildActivity(screen, new Intent().putExtra(key, value)).create().get();
     }
