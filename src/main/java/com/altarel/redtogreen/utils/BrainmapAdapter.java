@@ -26,11 +26,11 @@ public class BrainmapAdapter extends RecyclerView.Adapter<BrainmapAdapter.MyView
 
     Context context;
     Activity activity;
-    private ArrayList<BrainmapModel> contacts;
+    private ArrayList<BrainmapModel> reports;
 
     String category,order;
     Animation animation;
-    ViewBrainmapReportActivity finalOrderActivity;
+    ViewBrainmapReportActivity viewBrainmapReportActivity;
     int index;
 
     TextView amountView;
@@ -39,10 +39,10 @@ public class BrainmapAdapter extends RecyclerView.Adapter<BrainmapAdapter.MyView
      * The list is kept by reference, so changes made to it by the caller show here only after a
      * notify call.
      */
-    public BrainmapAdapter(Context context, ArrayList<BrainmapModel> contacts, ViewBrainmapReportActivity finalOrderActivity) {
+    public BrainmapAdapter(Context context, ArrayList<BrainmapModel> reports, ViewBrainmapReportActivity viewBrainmapReportActivity) {
         this.context = context;
-        this.contacts = contacts;
-        this. finalOrderActivity = finalOrderActivity;
+        this.reports = reports;
+        this. viewBrainmapReportActivity = viewBrainmapReportActivity;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class BrainmapAdapter extends RecyclerView.Adapter<BrainmapAdapter.MyView
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        holder.tvdesc.setText(contacts.get(position).getDatte());
+        holder.tvdesc.setText(reports.get(position).getDatte());
         holder.tvdesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -68,7 +68,7 @@ public class BrainmapAdapter extends RecyclerView.Adapter<BrainmapAdapter.MyView
 
                 // The report is fetched by its date string, so two rows with the same date load
                 // the same report.
-                finalOrderActivity.fetch_full(contacts.get(index).getDatte());
+                viewBrainmapReportActivity.fetch_full(reports.get(index).getDatte());
 
             }
         });
@@ -82,7 +82,7 @@ public class BrainmapAdapter extends RecyclerView.Adapter<BrainmapAdapter.MyView
      */
     @Override
     public int getItemCount() {
-        return contacts.size();
+        return reports.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

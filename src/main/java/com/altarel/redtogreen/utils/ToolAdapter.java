@@ -27,11 +27,11 @@ public class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.MyViewHolder> 
 
     Context context;
     Activity activity;
-    private ArrayList<ToolModel> contacts;
+    private ArrayList<ToolModel> tools;
 
     String category,order;
     Animation animation;
-    FetchToolActivity finalOrderActivity;
+    FetchToolActivity fetchToolActivity;
     int index;
 
     TextView amountView;
@@ -40,10 +40,10 @@ public class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.MyViewHolder> 
      * The list is held by reference; update it and call a notify method so the displayed rows
      * match.
      */
-    public ToolAdapter(Context context, ArrayList<ToolModel> contacts, FetchToolActivity finalOrderActivity) {
+    public ToolAdapter(Context context, ArrayList<ToolModel> tools, FetchToolActivity fetchToolActivity) {
         this.context = context;
-        this.contacts = contacts;
-        this. finalOrderActivity = finalOrderActivity;
+        this.tools = tools;
+        this. fetchToolActivity = fetchToolActivity;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.MyViewHolder> 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        holder.tvdesc.setText(contacts.get(position).getDescription());
+        holder.tvdesc.setText(tools.get(position).getDescription());
         holder.tvdesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,7 +69,7 @@ public class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.MyViewHolder> 
 
                 // Both the unique id and the description are passed together so the activity need
                 // not look the tool up again.
-                finalOrderActivity.update_client_choice(contacts.get(index).getUnique_id(),contacts.get(index).getDescription());
+                fetchToolActivity.update_client_choice(tools.get(index).getUnique_id(),tools.get(index).getDescription());
 
             }
         });
@@ -80,7 +80,7 @@ public class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.MyViewHolder> 
 
     @Override
     public int getItemCount() {
-        return contacts.size();
+        return tools.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
