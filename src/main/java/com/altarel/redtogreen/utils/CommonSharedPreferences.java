@@ -17,24 +17,24 @@ public class CommonSharedPreferences {
      * These constants are the stored key names; renaming a value orphans data already saved under
      * the old key.
      */
-    public static final String login_email = "l_email";
+    public static final String think_tool = "l_email";
     public static final String login_name = "l_name";
     public static final String login_id = "l_id";
     public static final String login_image = "l_image";
     /**
      * The key saved under this name is the literal string "no".
      */
-    public static final String isButtonTapped = "no";
-    public static final String l_pswd = "pswd";
-    public static final String l_address = "address";
+    public static final String talk_tool = "no";
+    public static final String do_tool = "pswd";
+    public static final String imagn_tool = "address";
     public static final String l_phone="phone";
     public static final String badge="badge";
     public static final String cur_date="date";
 
     /**
-     * Key "sign" is what the save and get auto phone helpers use, despite the order name.
+     * Key "sign" is what the save and get auto phone helpers use.
      */
-    public static final String order="sign";
+    public static final String auto_phone="sign";
 
     /**
      * Reassigned on every call, so it only holds the file last opened and callers should not rely
@@ -59,18 +59,18 @@ public class CommonSharedPreferences {
     }
 
     /**
-     * Stored under the login email key.
+     * Stored under the key "l_email".
      */
     public static void save_think(Context context, String name) {
         sharedpreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putString(login_email, name);
+        editor.putString(think_tool, name);
 
         editor.apply();
     }
     public static String get_think(Context context) {
         sharedpreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        return sharedpreferences.getString(login_email, "");
+        return sharedpreferences.getString(think_tool, "");
     }
 
     /**
@@ -90,61 +90,61 @@ public class CommonSharedPreferences {
 
 
     /**
-     * Stored under the key "no" held by isButtonTapped.
+     * Stored under the key "no" held by talk_tool.
      */
     public static void save_talk(Context context, String name) {
         sharedpreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putString(isButtonTapped, name);
+        editor.putString(talk_tool, name);
 
         editor.apply();
     }
     public static String get_talk(Context context) {
         sharedpreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        return sharedpreferences.getString(isButtonTapped, "");
+        return sharedpreferences.getString(talk_tool, "");
     }
     /**
-     * Stored under the pswd key as plain text in the preferences file.
+     * Stored under the key "pswd".
      */
     public static void save_do(Context context, String name) {
         sharedpreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putString(l_pswd, name);
+        editor.putString(do_tool, name);
 
         editor.apply();
     }
     public static String get_do(Context context) {
         sharedpreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        return sharedpreferences.getString(l_pswd, "");
+        return sharedpreferences.getString(do_tool, "");
     }
     /**
-     * Stored under the address key.
+     * Stored under the key "address".
      */
     public static void save_imagn(Context context, String name) {
         sharedpreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putString(l_address, name);
+        editor.putString(imagn_tool, name);
 
         editor.apply();
     }
     public static String get_imagn(Context context) {
         sharedpreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        return sharedpreferences.getString(l_address, "");
+        return sharedpreferences.getString(imagn_tool, "");
     }
 
     /**
-     * Stored under the key "sign", the value of order.
+     * Stored under the key "sign", the value of auto_phone.
      */
     public static void save_auto_phone(Context context, String name) {
         sharedpreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putString(order, name);
+        editor.putString(auto_phone, name);
 
         editor.apply();
     }
     public static String get_auto_phone(Context context) {
         sharedpreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        return sharedpreferences.getString(order, "");
+        return sharedpreferences.getString(auto_phone, "");
     }
 
 
