@@ -114,38 +114,38 @@ public class ChooseAvatarActivity extends AppCompatActivity {
         // string as "datte".
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
         currentDate = df.format(c);
-        Calendar calander = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-        time = simpleDateFormat.format(calander.getTime());
+        time = simpleDateFormat.format(calendar.getTime());
         tvdata.setText("Data session:"+currentDate+" | "+time);
 
         // two-hour time slot the current hour falls into
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH");
-        String sTime = simpleDateFormat1.format(calander.getTime());
+        SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
+        String sTime = hourFormat.format(calendar.getTime());
         // The hour runs from 0 to 23 because the format is "HH". Each branch covers a half-open
         // range, so 10 falls into "10:00 AM" and not "08:00 AM".
-        int time1=Integer.parseInt(sTime);
+        int hour=Integer.parseInt(sTime);
         // Only hours 8 through 21 map to a slot label; other hours send an empty slot. Each label
         // names the start of its two-hour window; for example, 15 maps to "02:00 PM".
-        if(time1>=8 && time1<10){
+        if(hour>=8 && hour<10){
             slot="08:00 AM";
         }
-        else if(time1>=10 && time1<12){
+        else if(hour>=10 && hour<12){
             slot="10:00 AM";
         }
-        else if(time1>=12 && time1<14){
+        else if(hour>=12 && hour<14){
             slot="12:00 PM";
         }
-        else if(time1>=14 && time1<16){
+        else if(hour>=14 && hour<16){
             slot="02:00 PM";
         }
-        else if(time1>=16 && time1<18){
+        else if(hour>=16 && hour<18){
             slot="04:00 PM";
         }
-        else if(time1>=18 && time1<20){
+        else if(hour>=18 && hour<20){
             slot="06:00 PM";
         }
-        else if(time1>=20 && time1<22){
+        else if(hour>=20 && hour<22){
             slot="08:00 PM";
         }
         // The avatar id depends on both the tile and the mood set. The same id can sit on
