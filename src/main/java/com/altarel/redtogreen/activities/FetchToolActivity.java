@@ -52,7 +52,7 @@ public class FetchToolActivity extends AppCompatActivity {
     ToolAdapter adapter;
     ArrayList<ToolModel>modelArrayList;
     String spinnerItem;
-    ArrayList arrayList;
+    ArrayList categories;
     RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,11 +60,11 @@ public class FetchToolActivity extends AppCompatActivity {
         setContentView(R.layout.activity_fetch_tool);
         // These labels only fill the spinner in the add-tool dialog. The category actually sent to
         // the server comes from the intent extra, not from the spinner.
-        arrayList=new ArrayList();
-        arrayList.add("Thinking");
-        arrayList.add("Talking");
-        arrayList.add("Doing");
-        arrayList.add("Imagning");
+        categories=new ArrayList();
+        categories.add("Thinking");
+        categories.add("Talking");
+        categories.add("Doing");
+        categories.add("Imagning");
         modelArrayList = new ArrayList<>();
         intent =getIntent();
         requestQueue= Volley.newRequestQueue(this);
@@ -93,14 +93,14 @@ public class FetchToolActivity extends AppCompatActivity {
         Spinner spinner=view.findViewById(R.id.spinner);
         EditText desc=view.findViewById(R.id.desc);
         Button submit=view.findViewById(R.id.submit);
-        spinner.setAdapter(new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_item,arrayList));
+        spinner.setAdapter(new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_item,categories));
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner picks its first item on its own once the adapter is set, so
                 // spinnerItem is filled before the user can press submit.
-                spinnerItem =arrayList.get(position).toString();
+                spinnerItem =categories.get(position).toString();
             }
 
             @Override
@@ -234,12 +234,12 @@ public class FetchToolActivity extends AppCompatActivity {
                         modelArrayList.clear();
                         // Both "admin" and "client" arrays must be present. If either is missing,
                         // a JSONException skips the adapter update.
-                        JSONArray jsonArray = jsonObject.getJSONArray("admin");
-                        if (jsonArray.length()>0)
+                        JSONArray adminArray = jsonObject.getJSONArray("admin");
+                        if (adminArray.length()>0)
                         {
-                            for (int i=0;i<jsonArray.length();i++)
+                            for (int i=0;i<adminArray.length();i++)
                             {
-                                JSONObject object = jsonArray.getJSONObject(i);
+                                JSONObject object = adminArray.getJSONObject(i);
                                 ToolModel model = new ToolModel();
                                 model.setDescription(object.getString("description"));
                                 // Admin and client entries both carry the unique_id that the
@@ -248,12 +248,12 @@ public class FetchToolActivity extends AppCompatActivity {
                                 modelArrayList.add(model);
                             }
                         }
-                        JSONArray jsonArray1 = jsonObject.getJSONArray("client");
-                        if (jsonArray1.length()>0)
+                        JSONArray clientArray = jsonObject.getJSONArray("client");
+                        if (clientArray.length()>0)
                         {
-                            for (int i=0;i<jsonArray1.length();i++)
+                            for (int i=0;i<clientArray.length();i++)
                             {
-                                JSONObject object = jsonArray1.getJSONObject(i);
+                                JSONObject object = clientArray.getJSONObject(i);
                                 ToolModel model = new ToolModel();
                                 model.setDescription(object.getString("description"));
                                 model.setUnique_id(object.getString("unique_id"));
