@@ -263,7 +263,7 @@ public class FetchToolActivity extends AppCompatActivity {
                         // A new adapter is created for each load, and the layout animation is
                         // scheduled again so the list animates on every refresh.
                         adapter = new ToolAdapter(getApplicationContext(),modelArrayList,FetchToolActivity.this);
-                        AnimatedRecyclerView androidRV = (AnimatedRecyclerView)findViewById(R.id.rec);
+                        AnimatedRecyclerView androidRV = findViewById(R.id.rec);
                         androidRV.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         androidRV.scheduleLayoutAnimation();

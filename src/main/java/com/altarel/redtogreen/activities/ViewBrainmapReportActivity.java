@@ -83,7 +83,7 @@ public class ViewBrainmapReportActivity extends AppCompatActivity {
                             modelArrayList.add(model);
                         }
                         adapter = new BrainmapAdapter(getApplicationContext(),modelArrayList,ViewBrainmapReportActivity.this);
-                        AnimatedRecyclerView androidRV = (AnimatedRecyclerView)findViewById(R.id.rec);
+                        AnimatedRecyclerView androidRV = findViewById(R.id.rec);
                         androidRV.setAdapter(adapter);
                         androidRV.scheduleLayoutAnimation();
                     }
