@@ -336,21 +336,21 @@ public class ChooseAvatarActivity extends AppCompatActivity {
                         // On success the four saved tool texts are shown. They come from local
                         // preferences, which FetchToolActivity fills in after the server accepts a
                         // tool choice.
-                        final View view1= LayoutInflater.from(ChooseAvatarActivity.this).inflate(R.layout.layout_show_tool,null);
+                        final View view= LayoutInflater.from(ChooseAvatarActivity.this).inflate(R.layout.layout_show_tool,null);
                         AlertDialog.Builder builder=new AlertDialog.Builder(ChooseAvatarActivity.this);
-                        builder.setView(view1);
+                        builder.setView(view);
                         builder.setCancelable(true);
                         AlertDialog alertDialog=builder.create();
                         alertDialog.show();
-                        TextView think=view1.findViewById(R.id.think);
-                        TextView talk=view1.findViewById(R.id.talk);
-                        TextView doo=view1.findViewById(R.id.doo);
-                        TextView imagn=view1.findViewById(R.id.imagn);
+                        TextView think=view.findViewById(R.id.think);
+                        TextView talk=view.findViewById(R.id.talk);
+                        TextView doo=view.findViewById(R.id.doo);
+                        TextView imagn=view.findViewById(R.id.imagn);
                         think.setText(CommonSharedPreferences.get_think(getApplicationContext()));
                         talk.setText(CommonSharedPreferences.get_talk(getApplicationContext()));
                         doo.setText(CommonSharedPreferences.get_do(getApplicationContext()));
                         imagn.setText(CommonSharedPreferences.get_imagn(getApplicationContext()));
-                        Button button=view1.findViewById(R.id.ok);
+                        Button button=view.findViewById(R.id.ok);
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
